@@ -206,7 +206,7 @@ public class PopupManager {
                     evento.setLocation(locationString);
 
 
-                    EventoCalendarioRepository repository = ApplicationManager.Companion_2.getRepository();
+                    EventoCalendarioRepository repository = ApplicationManager.Companion.getRepository();
 
                     //Hilo con el que almacenar el nuevo evento en DB
                     Executors.newSingleThreadExecutor().execute(new Runnable() {

@@ -200,7 +200,7 @@ class DashboardActivity : AppCompatActivity(), FragNavController.TransactionList
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        window.format = PixelFormat.RGB_565
+        window.setFormat(PixelFormat.RGB_565)
     }
 
     private var isFirstLoad = true
@@ -250,8 +250,8 @@ class DashboardActivity : AppCompatActivity(), FragNavController.TransactionList
      * The controller state written here is what newBuilder reads back from savedInstanceState in
      * onCreate.
      */
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         fragNavController.onSaveInstanceState(outState)
     }
 

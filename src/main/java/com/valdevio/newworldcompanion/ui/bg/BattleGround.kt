@@ -117,11 +117,11 @@ class BattleGround : AppCompatActivity() {
             override fun onMarkerTap(view: View, x: Int, y: Int) {
                 if(view is MapMarker) {
                     val callout = MarkerCallout(mapView.context)
-                    callout.title = view.name
-                    callout.subTitle = view.description
+                    callout.setTitle(view.name)
+                    callout.setSubTitle(view.description)
                     // The relative offsets centre the callout horizontally on the marker and lift
                     // it just above it.
-                    mapView.addCallout(callout, view.x, view.y, -0.5f, -1.2f, 0f, 0f)
+                    mapView.addCallout(callout, view.x_2, view.y_2, -0.5f, -1.2f, 0f, 0f)
                     callout.transitionIn()
                 }
             }
@@ -137,7 +137,7 @@ class BattleGround : AppCompatActivity() {
     }
 
     private fun addNewMarker(mapView: MapView, posX: Double, posY: Double, name: String, iconResId: Int, description: String) {
-        val marker = MapMarker(mapView.context, posX, posY, name, description)
+        val marker = MapMarker(mapView.context, posX, posY, name, description).apply { setImage(iconResId) }
         mapView.addMarker(marker, posX, posY)
     }
 }

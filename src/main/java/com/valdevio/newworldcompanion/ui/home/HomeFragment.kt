@@ -56,7 +56,7 @@ class HomeFragment : Fragment(), OnCalendarClickListener, OnCalendarLongClickLis
 
     private fun loadEvents() {
         rvEventos.layoutManager = LinearLayoutManager(context)
-        adapter = ListadoEventosAdapter(mutableListOf<EventoCalendario>())
+        adapter = ListadoEventosAdapter(ArrayList<EventoCalendario>())
         rvEventos.adapter = adapter
         // On each repository emission the events are converted for the calendar, and then the
         // calendar is redrawn.
@@ -136,7 +136,7 @@ class HomeFragment : Fragment(), OnCalendarClickListener, OnCalendarLongClickLis
     override fun getCustomizeDayView(calendar: Calendar?): List<VrCalendarDay> {
         // These days come from the view model, which eventToVREvent refills on each allEvents
         // emission.
-        return homeViewModel.getVrCalendarDays()
+        return homeViewModel.vrCalendarDays
     }
 
 

@@ -216,7 +216,7 @@ class Expeditions : AppCompatActivity() {    private var instanceName: String? =
                         setSubTitle(view.description)
                     }
                     mapView.addCallout(
-                        callout, view.x, view.y,
+                        callout, view.x_2, view.y_2,
                         -0.5f, -1.2f, 0f, 0f
                     )
                     callout.transitionIn()
@@ -240,7 +240,7 @@ class Expeditions : AppCompatActivity() {    private var instanceName: String? =
      */
     private fun addNewMarker(mapView: MapView, x: Double, y: Double, name: String, iconId: Int, desc: String) {
         val ctx = mapView.context
-        val marker = MapMarker(ctx, x, y,name, desc)
+        val marker = MapMarker(ctx, x, y,name, desc).apply { setImage(iconId) }
         mapView.addMarker(marker, x, y)
     }
 

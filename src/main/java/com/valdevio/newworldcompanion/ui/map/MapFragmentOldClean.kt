@@ -129,9 +129,9 @@ class MapFragmentOldClean : Fragment(), MapEventsReceiver {
 
         // find the map and configure it
         mapOsm = root.findViewById(R.id.dynasty)
-        mapOsm.zoomController.visibility = CustomZoomButtonsController.Visibility.NEVER
+        mapOsm.zoomController.setVisibility(CustomZoomButtonsController.Visibility.NEVER)
 
-        mapOsm.isMultiTouchControls = true
+        mapOsm.setMultiTouchControls(true)
 
         // Tiles come from the osmdroid/maps archive at zoom 2 to 8 as 256-pixel PNGs, and no base
         // URLs are given.
