@@ -85,7 +85,7 @@ class EventsTest {
 
     @Test
     fun calendarMarksEventDaysAndListsTheTappedDay() {
-        store(5, 18, 30, "war", "Wolves")
+        store(5, 19, 5, "war", "Wolves")
         store(6, 0, 0, "war", "Ravens")
         store(12, 20, 0, "invasion", "Corruption Invasion")
         val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
@@ -101,7 +101,7 @@ class EventsTest {
         waitUntil { list.childCount == 1 }
         val row = list.getChildAt(0)
         val month = Calendar.getInstance().getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault())!!.uppercase()
-        assertEquals("5 $month 18:30", row.findViewById<TextView>(R.id.fechaEvento).text)
+        assertEquals("5 $month 19:05", row.findViewById<TextView>(R.id.fechaEvento).text)
         assertEquals("Wolves", row.findViewById<TextView>(R.id.itemFromEventoTitle).text)
         assertEquals("Syndicate", row.findViewById<TextView>(R.id.itemToEventoTitle).text)
         assertEquals("Everfall", row.findViewById<TextView>(R.id.locationname).text)

@@ -62,8 +62,8 @@ class ListadoEventosAdapter(
         val minute = cal.get(Calendar.MINUTE)
 
         // Month comes abbreviated in the device locale, then upper-cased; HOUR_OF_DAY is 0–23,
-        // e.g. day 5, "Jun", 18, 30 gives "5 JUN 18:30".
-        holder.fechaEvento.text = "$day ${month.toUpperCase()} $hour:$minute"
+        // e.g. day 5, "Jun", 18, 5 gives "5 JUN 18:05".
+        holder.fechaEvento.text = "$day ${month.toUpperCase()} $hour:${"%02d".format(minute)}"
 
         // Removes the event from the repository first, then from the local list, then redraws
         // every row. The index used is the position this row had when it was bound.
