@@ -29,7 +29,7 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     private var config: MapViewConfiguration? = null
     /** left, top, right, bottom of the coordinates that markers are placed in. */
     private var bounds = doubleArrayOf(0.0, 0.0, 1.0, 1.0)
-    /** The area, in bounds coordinates, that scrolling keeps the view inside; null for the map. */
+    /** The area, in full-size pixels, that scrolling keeps the view inside; null for the map. */
     private var scrollArea: DoubleArray? = null
     internal var markerTapListener: MarkerTapListener? = null
     private var scale = 1f
@@ -90,7 +90,7 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     internal fun limitScroll(left: Double, top: Double, right: Double, bottom: Double) {
-        scrollArea = doubleArrayOf(left, top, right, bottom)
+        scrollArea = toPixels(left, top) + toPixels(right, bottom)
         moveTo(centerX, centerY)
     }
 
@@ -133,8 +133,7 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             centerY = y
             return
         }
-        val area = scrollArea?.let { toPixels(it[0], it[1]) + toPixels(it[2], it[3]) }
-            ?: doubleArrayOf(0.0, 0.0, configuration.fullWidth.toDouble(), configuration.fullHeight.toDouble())
+        val area = scrollArea ?: doubleArrayOf(0.0, 0.0, configuration.fullWidth.toDouble(), configuration.fullHeight.toDouble())
         centerX = clamp(x, area[0], area[2], width / 2.0 / scale)
         centerY = clamp(y, area[1], area[3], height / 2.0 / scale)
         requestLayout()

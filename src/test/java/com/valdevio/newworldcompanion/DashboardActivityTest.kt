@@ -1,5 +1,8 @@
 package com.valdevio.newworldcompanion
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
@@ -21,6 +24,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +56,17 @@ class DashboardActivityTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun bottomBarIsCutOutInTheMiddleOfItsTopEdge() {
+        val bar = start().get().findViewById<View>(R.id.bottom_nav_view)
+        val bitmap = Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888)
+        bar.draw(Canvas(bitmap))
+        assertEquals(0, Color.alpha(bitmap.getPixel(bar.width / 2, 2)))
+        assertEquals(255, Color.alpha(bitmap.getPixel(2, 2)))
     }
 
     @Test

@@ -106,6 +106,15 @@ class EventsTest {
         assertEquals("Syndicate", row.findViewById<TextView>(R.id.itemToEventoTitle).text)
         assertEquals("Everfall", row.findViewById<TextView>(R.id.locationname).text)
 
+        // An event added to a day tapped before does not bring that day back into the list.
+        activity.dayCell(6).performClick()
+        waitUntil { list.getChildAt(0)?.findViewById<TextView>(R.id.itemFromEventoTitle)?.text == "Ravens" }
+        store(5, 21, 0, "war", "Bears")
+        waitUntil { events().size == 4 }
+        val settled = System.currentTimeMillis() + 500
+        waitUntil { System.currentTimeMillis() > settled }
+        assertEquals(listOf("Ravens"), list.children.map { it.findViewById<TextView>(R.id.itemFromEventoTitle).text }.toList())
+
         activity.dayCell(12).performLongClick()
         assertEquals(12, latestDialog().findViewById<DatePicker>(R.id.date)!!.dayOfMonth)
         latestDialog().dismiss()

@@ -10,9 +10,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.children
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpServer
 import com.valdevio.newworldcompanion.common.SkPreference
 import com.valdevio.newworldcompanion.ui.DashboardActivity
+import com.valdevio.newworldcompanion.ui.map.MapFragment
 import com.valdevio.newworldcompanion.ui.map.MapMarker
 import com.valdevio.newworldcompanion.ui.map.MarkerCallout
 import org.junit.After
@@ -24,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ovh.plrapps.mapview.MapView
@@ -31,13 +35,15 @@ import ovh.plrapps.mapview.MapView
 @RunWith(RobolectricTestRunner::class)
 class MapFragmentTest {
     private lateinit var server: HttpServer
+    private lateinit var controller: ActivityController<DashboardActivity>
     private lateinit var activity: DashboardActivity
     private lateinit var mapView: MapView
 
     @Before
     fun openMapTab() {
         server = startPoiServer()
-        activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        activity = controller.get()
         activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.navigation_map
         mapView = activity.findViewById(R.id.mapview)
         waitUntil { markers().size == 14 }
@@ -47,6 +53,8 @@ class MapFragmentTest {
     fun stopServer() = server.stop(0)
 
     private fun markers() = mapView.children.filterIsInstance<MapMarker>().toList()
+
+    private fun mapFragment() = activity.supportFragmentManager.fragments.filterIsInstance<MapFragment>().single()
 
     private fun openFilter(): AlertDialog {
         activity.findViewById<View>(R.id.settings).performClick()
@@ -69,6 +77,23 @@ class MapFragmentTest {
         val callout = mapView.children.first { it is MarkerCallout }
         assertEquals(marker.name, callout.findViewById<TextView>(R.id.callout_title).text)
         assertEquals(marker.description, callout.findViewById<TextView>(R.id.callout_subtitle).text)
+    }
+
+    @Test
+    fun eachPoiOfARegionGetsItsOwnNameAndLeftScreensDropTheirPois() {
+        val region = Gson().fromJson(
+            "{\"reekwater\": {\"lazarus\": {\"icon\": \"dungeon\", \"name\": \"ui_poi_lazarus\", \"x\": 4600, \"y\": 2600}," +
+                " \"town\": {\"icon\": \"township\", \"name\": \"reekwater\", \"x\": 5200, \"y\": 3400}}}",
+            JsonObject::class.java
+        )
+        val fragment = mapFragment()
+        fragment.showPOIMarkers(true, region)
+        assertEquals(listOf("Lazarus Instrumentality", "Reekwater"), markers().takeLast(2).map { it.name })
+
+        // The executor may still be adding POIs after the screen has gone.
+        controller.pause().stop().destroy()
+        fragment.showPOIMarkers(true, region)
+        assertEquals(16, markers().size)
     }
 
     @Test

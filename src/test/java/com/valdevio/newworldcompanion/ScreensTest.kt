@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -104,6 +105,9 @@ class ScreensTest {
             assertTrue(activity.findViewById<ImageView>(R.id.imageHeader).drawable != null)
         }
         val activity = openFromDrawer(R.id.lazarus, Expeditions::class.java)
+        activity.addPOIS("Boss", "lazaruspoi.png", 512.0, 512.0)
+        val marker = activity.findViewById<ViewGroup>(R.id.mapview).getChildAt(0) as ViewGroup
+        assertTrue((marker.getChildAt(0) as ImageView).drawable != null)
         val toggle = activity.findViewById<Button>(R.id.mapCollapse)
         val map = activity.findViewById<View>(R.id.mapview)
         toggle.performClick()

@@ -11,9 +11,11 @@ class EventoCalendarioRepository(private val eventDao: EventoCalendarioDao) {
 
     val allEvents: LiveData<List<EventoCalendario>> = eventDao.getEvents()
 
+    // Room rejects queries on the main thread, so writes run on a background executor, one after
+    // another.
+    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+
     fun insert(evento: EventoCalendario) {
-        // Room rejects queries on the main thread, so writes run on a background executor.
-        val executor: ExecutorService = Executors.newSingleThreadExecutor()
         executor.execute { eventDao.insert(evento)}
     }
 
@@ -28,12 +30,10 @@ class EventoCalendarioRepository(private val eventDao: EventoCalendarioDao) {
     }
 
     fun deleteEvent(id: Int) {
-        val executor: ExecutorService = Executors.newSingleThreadExecutor()
         executor.execute { eventDao.deleteEvent(id)}
     }
 
     fun deleteAll() {
-            val executor: ExecutorService = Executors.newSingleThreadExecutor()
             executor.execute { eventDao.deleteAll()}
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -36,6 +37,7 @@ class HomeFragment : Fragment(), OnCalendarClickListener, OnCalendarLongClickLis
     private lateinit var vrCalendar: VRCalendarView
 
     private lateinit var homeViewModel: HomeViewModel
+    private var dayEvents: LiveData<List<EventoCalendario>>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -117,9 +119,11 @@ class HomeFragment : Fragment(), OnCalendarClickListener, OnCalendarLongClickLis
     }
 
     override fun onCalendarDayClick(calendarday: VrCalendarDay) {
-        // Each click observes a new query for that date. Its result goes into selectedDayEvents,
-        // whose observer in loadEvents fills the list.
-        homeViewModel.loadEventsByDay(calendarday.date).observe(viewLifecycleOwner, output@ Observer { list ->
+        // Each click observes a new query for that date, and the previous day's query is dropped.
+        // Its result goes into selectedDayEvents, whose observer in loadEvents fills the list.
+        dayEvents?.removeObservers(viewLifecycleOwner)
+        dayEvents = homeViewModel.loadEventsByDay(calendarday.date)
+        dayEvents!!.observe(viewLifecycleOwner, output@ Observer { list ->
             homeViewModel.selectedDayEvents.postValue(list)
         })
     }

@@ -20,6 +20,7 @@ import com.valdevio.newworldcompanion.customviews.PopupManager
 import com.valdevio.newworldcompanion.ui.DashboardActivityViewModel
 import java.io.BufferedInputStream
 import java.io.InputStream
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.math.abs
@@ -50,9 +51,11 @@ class MapFragment : Fragment() {
     private var showForts = true
     private var showNames = true
 
-    private var cityMarkers = ArrayList<MapMarker>()
-    private var fortMarkers = ArrayList<MapMarker>()
-    private var expeditionMarkers = ArrayList<MapMarker>()
+    // Filled on the executor's thread while the filter and zoomToMarker iterate them on the main
+    // thread.
+    private var cityMarkers = CopyOnWriteArrayList<MapMarker>()
+    private var fortMarkers = CopyOnWriteArrayList<MapMarker>()
+    private var expeditionMarkers = CopyOnWriteArrayList<MapMarker>()
 
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
@@ -83,6 +86,11 @@ class MapFragment : Fragment() {
         // The online-map choice is cleared on stop, so the offline map shows next time.
         SkPreference.with(activity as Context).addBoolean("advancedmap", false).save()
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        executor.shutdown()
+        super.onDestroy()
     }
 
     override fun onCreateView(
@@ -132,7 +140,7 @@ class MapFragment : Fragment() {
             // page.
             override fun onPageFinished(view: WebView, url: String) {
                 val js =
-                    "var x = document.getElementsByClassName('list-item-136').style.display='none';"
+                    "var x = document.getElementsByClassName('list-item-136')[0].style.display='none';"
                 view.loadUrl("javascript:$js")
 
                 val js1 = "(function() {" +
@@ -152,7 +160,7 @@ class MapFragment : Fragment() {
                         "document.getElementById('list-item-140').style.display='none'; " +
                         "document.getElementById('list-item-141').style.display='none'; " +
                         "document.getElementById('nn_player').style.display='none'; " +
-                        "document.getElementByClassName('v-navigation-drawer__content v-btn--fab')[0].style.display='none'; " +
+                        "document.getElementsByClassName('v-navigation-drawer__content v-btn--fab')[0].style.display='none'; " +
                         "})()"
                 view.loadUrl("javascript:" + js5)
 
@@ -180,6 +188,9 @@ class MapFragment : Fragment() {
                     for (marker in expeditionMarkers) {
                         mapView.removeMarker(marker)
                     }
+                    cityMarkers.clear()
+                    fortMarkers.clear()
+                    expeditionMarkers.clear()
 
                     loadPois()
                     // The popup must set its Dialog as the clicked view's tag; otherwise this cast
@@ -327,8 +338,8 @@ class MapFragment : Fragment() {
         for (key1 in json.keySet()) {
             nombre = key1
             val pois: JsonObject = json.get(nombre) as JsonObject
-            var name = nombre
             for (key in pois.keySet()) {
+                var name = nombre
                 val poisCity: JsonObject = pois.get(key) as JsonObject
                 var worldmapicon = poisCity.get("icon").asString
                 var worldmapname = poisCity.get("name").asString
@@ -350,7 +361,7 @@ class MapFragment : Fragment() {
 
                 if (showExpeditions) {
                     description += if (description.isEmpty()) "Expedition" else ""
-                    type = "expedition"
+                    type = type ?: "expedition"
 
                     when {
                         (worldmapname == "amrine excavation") ->{
@@ -409,7 +420,7 @@ class MapFragment : Fragment() {
         var name=name
         var imagViewIcon = iconPath.split(".")[0]
 
-        var res = resources
+        var res = mapView.resources
 
         var drawableName = imagViewIcon +"poi"
         // getIdentifier returns 0 when no drawable has that name. For example, "fortress" looks up
@@ -437,9 +448,9 @@ class MapFragment : Fragment() {
         }
 
         // The marker list is filled on the calling thread, but addMarker touches views and must
-        // run on the UI thread. requireActivity throws IllegalStateException once the fragment is
-        // detached.
-        requireActivity().runOnUiThread {
+        // run on the UI thread. Once the fragment is detached there is no activity and the marker
+        // is dropped.
+        activity?.runOnUiThread {
             mapView.addMarker(newMarker, x, y)
         }
     }
@@ -456,14 +467,17 @@ class MapFragment : Fragment() {
                 mapView.defineBounds( 0.0,0.0,1.0,1.0)
 
                 // The window is 0.3 wide and 0.2 tall from the normalized marker position, clamped
-                // to 1.0. A marker.x_2 of 8192 normalizes to 0.75, giving a horizontal range of
-                // 0.75..1.0.
+                // to 1.0. A marker.x_2 of 8192 normalizes to 0.25, giving a horizontal range of
+                // 0.25..0.55.
                 mapView.constrainScroll(
                     min(normalize(marker.x_2, 32768.0, 0.0),1.0) ,
-                    min( normalize(marker.y_2, 32768.0, 0.0)  ,1.0),
+                    min( normalize(marker.y_2, 36044.8, 0.0)  ,1.0),
                     min(normalize(marker.x_2, 32768.0, 0.0) +0.3 , 1.0),
-                    min(normalize(marker.y_2, 32768.0, 0.0)  +0.2 , 1.0)
+                    min(normalize(marker.y_2, 36044.8, 0.0)  +0.2 , 1.0)
                 )
+                // constrainScroll has turned the fractions into pixels, so the pixel bounds that
+                // markers and callouts are placed in come back.
+                mapView.defineBounds(0.0, 0.0, 32768.0, 36044.8)
 
             }
         }
@@ -471,12 +485,11 @@ class MapFragment : Fragment() {
     }
 
     /**
-     * Returns 1 at min and 0 at max, inverting the fraction. For example, value 8192 with max
-     * 32768 and min 0 gives 0.75. Equal max and min divide by zero, which gives Infinity or NaN
-     * for Double and throws nothing.
+     * Returns 0 at min and 1 at max. For example, value 8192 with max 32768 and min 0 gives 0.25.
+     * Equal max and min divide by zero, which gives Infinity or NaN for Double and throws nothing.
      */
     fun normalize(value: Double, max: Double, min: Double): Double {
-        return (1 - ((value - min) / (max - min)))
+        return (value - min) / (max - min)
     }
 
 }

@@ -463,7 +463,7 @@ class MapFragmentOldClean : Fragment(), MapEventsReceiver {
         val context = mapView.getContext()
 
         // Marker view placed on the map
-        val mapMark = MapMarker(context,x,y,name,description)
+        val mapMark = MapMarker(context,x,y,name,description).apply { setImage(icon) }
         // The marker goes in at the same x and y it stores, which the tap listener later reads
         // back for the callout.
         mapView.addMarker(mapMark, x, y)
