@@ -32,7 +32,7 @@ fun MapView.setMarkerTapListener(listener: MarkerTapListener) {
     markerTapListener = listener
 }
 
-/** Keeps scrolling inside the area given in the defined bounds' coordinates, as they are now. */
+/** Keeps scrolling inside the area given in the defined bounds' coordinates, turned into pixels at the call. */
 fun MapView.constrainScroll(left: Double, top: Double, right: Double, bottom: Double) {
     limitScroll(left, top, right, bottom)
 }

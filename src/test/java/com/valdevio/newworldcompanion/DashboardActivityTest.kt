@@ -3,6 +3,7 @@ package com.valdevio.newworldcompanion
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
@@ -24,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
@@ -39,7 +41,7 @@ class DashboardActivityTest {
 
     private fun DashboardActivity.selectTab(id: Int) {
         findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = id
-        waitUntil { true }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -84,7 +86,7 @@ class DashboardActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.settings).visibility)
 
         activity.onBackPressed()
-        waitUntil { true }
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.shown() is HomeFragment)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.addEvent).visibility)
 
@@ -98,7 +100,7 @@ class DashboardActivityTest {
     fun savedStateKeepsOneFragmentPerTab() {
         val controller = start()
         controller.recreate()
-        waitUntil { true }
+        shadowOf(Looper.getMainLooper()).idle()
         val homes = controller.get().supportFragmentManager.fragments.filterIsInstance<HomeFragment>()
         assertEquals(1, homes.size)
     }

@@ -1,5 +1,6 @@
 package com.valdevio.newworldcompanion
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -79,7 +80,7 @@ class EventsTest {
         dialog = latestDialog()
         dialog.findViewById<View>(R.id.btnCancel)!!.performClick()
         assertFalse(dialog.isShowing)
-        waitUntil { true }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, events().size)
     }
 
