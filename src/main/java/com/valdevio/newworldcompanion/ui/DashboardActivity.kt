@@ -6,7 +6,6 @@ import android.graphics.PixelFormat
 import android.os.Bundle
 import android.os.PersistableBundle
 import android.view.Gravity
-import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -348,9 +347,5 @@ class DashboardActivity : AppCompatActivity(), FragNavController.TransactionList
         bottomNavigationLastPosition = position
         fragNavController.switchTab(position, navigationTransaction)
     }
-
-}
-
-private fun BottomNavigationView.setOnItemSelectedListener(function: (MenuItem) -> Unit) {
 
 }
