@@ -147,12 +147,12 @@ public class PopupManager {
 
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            final EditText atacker = (EditText) view.findViewById(R.id.atackername);
-            final EditText defender = (EditText) view.findViewById(R.id.defendername);
-            final EditText location = (EditText) view.findViewById(R.id.locationname);
-            final DatePicker datePicker = (DatePicker)view.findViewById(R.id.date);
-            final TimePicker24 timePicker24 = (TimePicker24 )view.findViewById(R.id.time);
-            final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.type);
+            final EditText atacker = view.findViewById(R.id.atackername);
+            final EditText defender = view.findViewById(R.id.defendername);
+            final EditText location = view.findViewById(R.id.locationname);
+            final DatePicker datePicker = view.findViewById(R.id.date);
+            final TimePicker24 timePicker24 = view.findViewById(R.id.time);
+            final RadioGroup radioGroup = view.findViewById(R.id.type);
 
             if(eventDate!=null){
                 final Calendar c = Calendar.getInstance();

@@ -11,7 +11,6 @@ import com.valdevio.newworldcompanion.R
 import com.valdevio.newworldcompanion.ui.map.MapMarker
 import com.valdevio.newworldcompanion.ui.map.MarkerCallout
 import java.io.BufferedInputStream
-import java.io.InputStream
 import ovh.plrapps.mapview.MapView
 import ovh.plrapps.mapview.MapViewConfiguration
 import ovh.plrapps.mapview.api.addCallout
@@ -62,26 +61,23 @@ class BattleGround : AppCompatActivity() {
     }
 
     private fun configureMapView() {
-        val infoText = findViewById<View>(R.id.outpostrushInfo) as TextView
+        val infoText = findViewById<TextView>(R.id.outpostrushInfo)
         infoText.text = Html.fromHtml(getString(R.string.outpost_rush_info), Html.FROM_HTML_MODE_COMPACT)
         // Without a MapView the method stops here and mapView stays unset, so a later addPOIS call
         // would throw.
-        val mapViewNullable = findViewById<MapView>(R.id.mapview) ?: return
-        mapView = mapViewNullable
+        mapView = findViewById(R.id.mapview) ?: return
 
         val tileStreamProvider = TileStreamProvider { row: Int, col: Int, zoomLvl: Int ->
-            var streamTile: InputStream? = null
             // Tiles are named by row and column, e.g. row 2, col 3 gives "instances/bg/2-3.webp".
             // zoomLvl is not used, so every level reads the same files.
             val tilestring = "instances/bg/"+row+"-"+col+".webp"
             try {
-                streamTile = BufferedInputStream(assets?.open(tilestring))
+                BufferedInputStream(assets?.open(tilestring))
             } catch (e: Exception) {
                 // Missing tiles are drawn from a plain black image
-                streamTile = BufferedInputStream(assets?.open("black.png"))
+                BufferedInputStream(assets?.open("black.png"))
 
             }
-            streamTile
         }
         val tileOptionsProvider = object : TileOptionsProvider {
             override fun getAlphaTick(): Float {

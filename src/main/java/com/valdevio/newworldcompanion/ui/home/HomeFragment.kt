@@ -1,6 +1,5 @@
 package com.valdevio.newworldcompanion.ui.home
 
-import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
 import android.util.TypedValue
@@ -62,7 +61,7 @@ class HomeFragment : Fragment(), OnCalendarClickListener, OnCalendarLongClickLis
         rvEventos.adapter = adapter
         // On each repository emission the events are converted for the calendar, and then the
         // calendar is redrawn.
-        ApplicationManager.getRepository().allEvents.observe(viewLifecycleOwner, output@ Observer { list ->
+        ApplicationManager.getRepository().allEvents.observe(viewLifecycleOwner, Observer { list ->
             homeViewModel.eventToVREvent(list)
             vrCalendar.settings.updateCalendar()
         })
@@ -90,7 +89,6 @@ class HomeFragment : Fragment(), OnCalendarClickListener, OnCalendarLongClickLis
     private fun initVRcalendar(root: View){
         vrCalendar = root.findViewById(R.id.vrCalendar)
         vrCalendar.settings.setOnCalendarClickListener(this).setOnCalendarLongClickListener(this).setVRCalendarMonthCallback(this)
-        vrCalendar.settings
         val title = vrCalendar.titleContainer().findViewById<TextView>(R.id.tv_calendar_date)
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
         val weeksContainer = vrCalendar.weekContainer().findViewById<ViewGroup>(R.id.calendar_days)
@@ -123,17 +121,16 @@ class HomeFragment : Fragment(), OnCalendarClickListener, OnCalendarLongClickLis
         // Its result goes into selectedDayEvents, whose observer in loadEvents fills the list.
         dayEvents?.removeObservers(viewLifecycleOwner)
         dayEvents = homeViewModel.loadEventsByDay(calendarday.date)
-        dayEvents!!.observe(viewLifecycleOwner, output@ Observer { list ->
+        dayEvents!!.observe(viewLifecycleOwner, Observer { list ->
             homeViewModel.selectedDayEvents.postValue(list)
         })
     }
 
     override fun onCalendarDayLongClick(day: VrCalendarDay) {
-        val activity: Activity? = activity
         PopupManager.showPopupNewEvent(activity, View.OnClickListener {
             // The clicked view's tag carries the Dialog that this listener closes.
             val dialog = it.tag as Dialog
-            dialog?.dismiss()
+            dialog.dismiss()
         }, day.date)
     }
 

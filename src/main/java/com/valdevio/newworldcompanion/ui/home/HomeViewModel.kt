@@ -1,6 +1,5 @@
 package com.valdevio.newworldcompanion.ui.home
 
-import android.content.Context
 import android.widget.ImageView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -33,7 +32,7 @@ class HomeViewModel : ViewModel() {
             dayConfig.setVRCalendarCustomViewCallback {
                 // A new ImageView is created each time the callback runs, built on the application
                 // context.
-                val img: ImageView = ImageView(ApplicationManager.getInstance() as Context?)
+                val img: ImageView = ImageView(ApplicationManager.getInstance())
 
                 // Only the exact value "invasion" gets the invasion icon; any other value gets the
                 // company icon.

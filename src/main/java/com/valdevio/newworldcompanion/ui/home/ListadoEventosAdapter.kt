@@ -57,7 +57,6 @@ class ListadoEventosAdapter(
 
         val day = cal.get(Calendar.DAY_OF_MONTH)
         val month = cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault())
-        val year = cal.get(Calendar.YEAR)
         val hour = cal.get(Calendar.HOUR_OF_DAY)
         val minute = cal.get(Calendar.MINUTE)
 

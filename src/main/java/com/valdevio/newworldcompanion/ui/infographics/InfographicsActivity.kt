@@ -2,7 +2,6 @@ package com.valdevio.newworldcompanion.ui.infographics
 
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -20,21 +19,20 @@ class InfographicsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_infographics)
-        // These casts throw ClassCastException if the layout gives these ids to other view types.
-        val imageView = findViewById<View>(R.id.photo_view) as SubsamplingScaleImageView
-        val harvesting = findViewById<View>(R.id.harvesting) as LinearLayout
-        val mining = findViewById<View>(R.id.mining) as LinearLayout
-        val logging = findViewById<View>(R.id.logging) as LinearLayout
-        val fishing = findViewById<View>(R.id.fishing) as LinearLayout
-        val housing = findViewById<View>(R.id.housing) as LinearLayout
-        val skining = findViewById<View>(R.id.skining) as LinearLayout
+        // These lookups throw ClassCastException if the layout gives these ids to other view types.
+        val imageView = findViewById<SubsamplingScaleImageView>(R.id.photo_view)
+        val harvesting = findViewById<LinearLayout>(R.id.harvesting)
+        val mining = findViewById<LinearLayout>(R.id.mining)
+        val logging = findViewById<LinearLayout>(R.id.logging)
+        val fishing = findViewById<LinearLayout>(R.id.fishing)
+        val housing = findViewById<LinearLayout>(R.id.housing)
+        val skining = findViewById<LinearLayout>(R.id.skining)
         val titulo: TextView = findViewById(R.id.toolbar_title)
         titulo.text = "Infographics"
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        val ab = supportActionBar
 
-        ab?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         harvesting.setOnClickListener {
             try {

@@ -43,23 +43,21 @@ class Expeditions : AppCompatActivity() {    private var instanceName: String? =
         setContentView(R.layout.activity_instance)
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        val ab = supportActionBar
-        ab?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val title: TextView = findViewById(R.id.toolbar_title)
         val tvPreparation: TextView = findViewById(R.id.preparation)
         val tvIntro: TextView = findViewById(R.id.intro)
         val expandCollapse: Button = findViewById(R.id.mapCollapse)
         val imageHeader: ImageView = findViewById(R.id.imageHeader)
         expandCollapse.setOnClickListener {
-            val v = it
             // The tag works as the shown flag: only 1 means the map is expanded, and any other tag
             // counts as collapsed, so the first tap expands.
             if (mapView.tag == 1) {
-                (v as Button).text = "Show Expedition Map"
+                expandCollapse.text = "Show Expedition Map"
                 Utilidades.collapse(mapView)
                 mapView.tag = 0
             } else {
-                (v as Button).text = "Hide Expedition Map"
+                expandCollapse.text = "Hide Expedition Map"
                 Utilidades.expand(mapView, 350)
                 mapView.tag = 1
             }
@@ -150,15 +148,10 @@ class Expeditions : AppCompatActivity() {    private var instanceName: String? =
     private fun configureMapView(instance: String) {
         // If the layout has no map view, the method returns and mapView stays unset; the map
         // toggle and addPOIS need it set.
-        val mapview = findViewById<MapView>(R.id.mapview)
-        if (mapview != null) {
-            mapView = mapview
-        } else {
-            return
-        }
+        mapView = findViewById(R.id.mapview) ?: return
         val optionsProvider = object : TileOptionsProvider {
             override fun getAlphaTick(): Float {
-                return 255F.toFloat()
+                return 255F
             }
         }
         val streamProvider = object : TileStreamProvider {
@@ -167,7 +160,7 @@ class Expeditions : AppCompatActivity() {    private var instanceName: String? =
                 // "instances/depths_restlesshore/2-1.webp"; with a single level, zoomLvl is not
                 // needed.
                 val url = StringBuilder().append("instances/"+instance+"/").append(realrow).append("-").append(col).append(".webp").toString()
-                val inputStream: InputStream = try {
+                return try {
                     // If black.png is also missing, the exception from the fallback open is thrown
                     // to the map view.
                     BufferedInputStream(assets?.open(url))
@@ -175,7 +168,6 @@ class Expeditions : AppCompatActivity() {    private var instanceName: String? =
                     // Missing tiles are drawn black
                     BufferedInputStream(assets?.open("black.png"))
                 }
-                return inputStream
             }
         }
 
@@ -210,8 +202,7 @@ class Expeditions : AppCompatActivity() {    private var instanceName: String? =
         mapView.setMarkerTapListener(object : MarkerTapListener {
             override fun onMarkerTap(view: View, x: Int, y: Int) {
                 if (view is MapMarker) {
-                    val ctx = mapView.context
-                    val callout = MarkerCallout(ctx).apply {
+                    val callout = MarkerCallout(mapView.context).apply {
                         setTitle(view.name)
                         setSubTitle(view.description)
                     }
@@ -239,8 +230,7 @@ class Expeditions : AppCompatActivity() {    private var instanceName: String? =
      * x and y are in the pixel coordinates set by defineBounds.
      */
     private fun addNewMarker(mapView: MapView, x: Double, y: Double, name: String, iconId: Int, desc: String) {
-        val ctx = mapView.context
-        val marker = MapMarker(ctx, x, y,name, desc).apply { setImage(iconId) }
+        val marker = MapMarker(mapView.context, x, y,name, desc).apply { setImage(iconId) }
         mapView.addMarker(marker, x, y)
     }
 

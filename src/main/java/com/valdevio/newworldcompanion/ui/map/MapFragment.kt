@@ -125,7 +125,7 @@ class MapFragment : Fragment() {
         // fragment is resumed.
         settingsIcon = (activity as AppCompatActivity).findViewById(R.id.settings)
         parentView = view as ViewGroup
-        configureMapView(view!!)
+        configureMapView(view)
 
         return view
     }
@@ -149,7 +149,7 @@ class MapFragment : Fragment() {
                         "elem.style.display = 'none';" +
                         "}" +
                         "})();"
-                view.loadUrl("javascript:" + js1.toString())
+                view.loadUrl("javascript:" + js1)
 
                 val js5 = "(function() { " +
                         "document.getElementById('list-item-134').style.display='none'; " +
@@ -202,8 +202,7 @@ class MapFragment : Fragment() {
             })
         }
         // Without a mapview in the layout, the tile map is left unconfigured.
-        val foundMapView = view.findViewById<MapView>(R.id.mapview) ?: return
-        mapView = foundMapView
+        mapView = view.findViewById(R.id.mapview) ?: return
         val mapWidth = 32768
         val mapHeight =  36044.8
 
@@ -269,13 +268,10 @@ class MapFragment : Fragment() {
                     "%03d", Math.abs(canvasSize * (col))
                 )
                 val tail = "mapwebp/map_l" + canvasLevel + "_y" + canvasX + "_x" + canvasY + ".webp"
-                var ims: InputStream? = null
                 return try {
-                    ims = context?.getAssets()?.open(tail)
-                     BufferedInputStream(ims)
+                    BufferedInputStream(context?.assets?.open(tail))
                 } catch (ex: Exception) {
-                    ims = context?.getAssets()?.open("black.png")
-                     BufferedInputStream(ims)
+                    BufferedInputStream(context?.assets?.open("black.png"))
                 }
             }
         }
@@ -305,14 +301,13 @@ class MapFragment : Fragment() {
         mapView.setMarkerTapListener(object : MarkerTapListener {
             override fun onMarkerTap(view: View, x: Int, y: Int) {
                 if (view is MapMarker) {
-                    val marker = view as MapMarker
                     val callout = MarkerCallout(mapView.context).apply {
-                        setTitle(marker.name)
-                        setSubTitle(marker.description)
+                        setTitle(view.name)
+                        setSubTitle(view.description)
                     }
                     // The -0.5 anchor centres the callout over the point, and -1.2 lifts it by 1.2
                     // times its own height so it sits above the pin.
-                    mapView.addCallout(callout, marker.x_2, marker.y_2, -0.5f, -1.2f, 0f, 0f)
+                    mapView.addCallout(callout, view.x_2, view.y_2, -0.5f, -1.2f, 0f, 0f)
                     callout.transitionIn()
                 }
             }
@@ -333,10 +328,8 @@ class MapFragment : Fragment() {
         })
     }
 
-    fun showPOIMarkers(advancedImage: Boolean, json: JsonObject): Unit {
-        var nombre = ""
-        for (key1 in json.keySet()) {
-            nombre = key1
+    fun showPOIMarkers(advancedImage: Boolean, json: JsonObject) {
+        for (nombre in json.keySet()) {
             val pois: JsonObject = json.get(nombre) as JsonObject
             for (key in pois.keySet()) {
                 var name = nombre
@@ -347,12 +340,12 @@ class MapFragment : Fragment() {
                 var type: String? = null
                 var showpoi = false
                 if ( showTowns && worldmapicon == "township") {
-                    description += if ("".isEmpty()) "Township" else ""
+                    description += "Township"
                     showpoi = true
                     type = "city"
                 }
                 if ( showForts && worldmapicon == "fortress") {
-                    description += if ("".isEmpty()) "Fortress" else ""
+                    description += "Fortress"
                     showpoi = true
                     type = "fort"
 
@@ -402,10 +395,10 @@ class MapFragment : Fragment() {
                 // type is non-null whenever showpoi is true, because every branch that sets
                 // showpoi also sets type.
                 if (showpoi) {
-                            val x = json[nombre].asJsonObject.get(key).asJsonObject.get("x").asDouble
+                            val x = poisCity.get("x").asDouble
                             // Flips y about 16384 and then doubles it, so raw y = 10000 becomes
                             // (16384 - 10000) * 2 = 12768, and raw y = 16384 lands on 0.
-                            val y = 16384- json[nombre].asJsonObject.get(key).asJsonObject.get("y").asDouble
+                            val y = 16384- poisCity.get("y").asDouble
                            // A raw x of 16384 lands at the right edge, 32768. Distance from 16384
                            // is doubled and taken from that edge, so x = 10000 gives 32768 - 6384
                            // * 2 = 20000. Raw x = 22768 lands on the same point.

@@ -86,11 +86,11 @@ class MapFragmentOldClean : Fragment(), MapEventsReceiver {
         for (permission in permissions) {
             if (ContextCompat.checkSelfPermission(
                     requireContext(),
-                    permission!!
+                    permission
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 // Permission is not granted
-                permissionsToRequest.add(permission!!)
+                permissionsToRequest.add(permission)
             }
         }
         // An empty request is skipped, so no permission result arrives in that case.
@@ -279,12 +279,10 @@ class MapFragmentOldClean : Fragment(), MapEventsReceiver {
                         var scol = String.format("%03d", snumbc)
                         val tilePath = "mapwebp/map_l${z}_y${snumb}_x${scol}.webp"
 
-                        var isr: InputStream? = null
                         // Any tile that cannot be opened from assets is served as black.png
                         // instead, so missing tiles show up black.
-                        try
-                        {
-                            isr = BufferedInputStream(context?.assets?.open(tilePath))
+                        return try {
+                            BufferedInputStream(context?.assets?.open(tilePath))
                         }
                         catch (e: Exception) {
                             // fall back to a placeholder tile
@@ -292,12 +290,10 @@ class MapFragmentOldClean : Fragment(), MapEventsReceiver {
                             val assets = context?.assets
                             if (assets != null)
                             {
-                                fallback = assets.open("black" + ".png")
+                                fallback = assets.open("black.png")
                             }
-                            isr = BufferedInputStream(fallback)
+                            BufferedInputStream(fallback)
                         }
-
-                        return isr
                     }
                 }
 

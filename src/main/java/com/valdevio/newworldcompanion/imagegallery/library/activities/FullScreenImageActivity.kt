@@ -2,7 +2,6 @@ package com.valdevio.newworldcompanion.imagegallery.library.activities
 
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.ui.AppBarConfiguration
 import com.github.chrisbanes.photoview.PhotoView
@@ -38,8 +37,8 @@ class FullScreenImageActivity : AppCompatActivity() {
             finish()
         }
 
-        // The cast throws if photo_view in the layout is not a PhotoView.
-        val mPhotoView = findViewById<View>(R.id.photo_view) as PhotoView
+        // This throws if photo_view in the layout is not a PhotoView.
+        val mPhotoView = findViewById<PhotoView>(R.id.photo_view)
         mPhotoView.setImageResource(R.drawable.abandoned_village)
 
         // Both the extras and KEY_IMAGES are required; starting without them throws at launch.
