@@ -147,7 +147,7 @@ public class PopupManager {
 
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            final EditText atacker = view.findViewById(R.id.atackername);
+            final EditText attacker = view.findViewById(R.id.atackername);
             final EditText defender = view.findViewById(R.id.defendername);
             final EditText location = view.findViewById(R.id.locationname);
             final DatePicker datePicker = view.findViewById(R.id.date);
@@ -186,7 +186,7 @@ public class PopupManager {
                     if(selectId != -1){
                         if(selectId == R.id.typewar){
                             evento.setType("war");
-                            String attackingGuild = atacker.getText().toString();
+                            String attackingGuild = attacker.getText().toString();
                             // Empty fields are stored with placeholder text, never as empty
                             // strings.
                             if(attackingGuild.isEmpty()) attackingGuild = "Unkonwn Company";

@@ -90,8 +90,8 @@ class DashboardActivity : AppCompatActivity(), FragNavController.TransactionList
 
     }
 
-    fun showAddEvent(isVisble : Boolean){
-        if(isVisble){
+    fun showAddEvent(isVisible : Boolean){
+        if(isVisible){
             addEvent.visibility = View.VISIBLE
         }else{
             addEvent.visibility = View.GONE
@@ -103,8 +103,8 @@ class DashboardActivity : AppCompatActivity(), FragNavController.TransactionList
         addEvent.setOnClickListener {
             // The callback's view must carry the Dialog in its tag. Any other tag makes the cast
             // throw.
-            PopupManager.showPopupNewEvent(this@DashboardActivity) { onlcl ->
-                val dialog = onlcl.tag as Dialog
+            PopupManager.showPopupNewEvent(this@DashboardActivity) { applyButton ->
+                val dialog = applyButton.tag as Dialog
                 dialog.dismiss()
             }
         }

@@ -70,9 +70,9 @@ class BattleGround : AppCompatActivity() {
         val tileStreamProvider = TileStreamProvider { row: Int, col: Int, zoomLvl: Int ->
             // Tiles are named by row and column, e.g. row 2, col 3 gives "instances/bg/2-3.webp".
             // zoomLvl is not used, so every level reads the same files.
-            val tilestring = "instances/bg/"+row+"-"+col+".webp"
+            val tilePath = "instances/bg/"+row+"-"+col+".webp"
             try {
-                BufferedInputStream(assets?.open(tilestring))
+                BufferedInputStream(assets?.open(tilePath))
             } catch (e: Exception) {
                 // Missing tiles are drawn from a plain black image
                 BufferedInputStream(assets?.open("black.png"))
@@ -86,12 +86,12 @@ class BattleGround : AppCompatActivity() {
                 return 255F
             }
         }
-        val max_level = 1
+        val maxLevel = 1
         val tileSize = 1024 //Ajusta segun los tiles
 
         // The full size is 4096 x 6144 here; it must match mapFinalWidth and mapFinalHeight below.
         val config = MapViewConfiguration(
-            max_level, tileSize * tileSizeMultiplierX,
+            maxLevel, tileSize * tileSizeMultiplierX,
             tileSize * tileSizeMultiplierY, tileSize, tileStreamProvider
         )
             .setPadding(0) //Extra tiling

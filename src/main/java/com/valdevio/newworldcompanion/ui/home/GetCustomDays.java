@@ -30,13 +30,13 @@ public class GetCustomDays {
 
 
     private VrCalendarDay generateExampleDay() {
-        VrCalendarDay day1 = new VrCalendarDay();
-        VrCalendarDaySettings daySetting1 = new VrCalendarDaySettings();
+        VrCalendarDay day = new VrCalendarDay();
+        VrCalendarDaySettings daySettings = new VrCalendarDaySettings();
 
-        daySetting1.setDayTextColor( ApplicationManager.Companion.getInstance().getColor(R.color.white));
+        daySettings.setDayTextColor( ApplicationManager.Companion.getInstance().getColor(R.color.white));
 
-        day1.setVrCalendarDaySettings(daySetting1);
-        day1.setVRCalendarCustomViewCallback(new VRCalendarCustomViewCallback() {
+        day.setVrCalendarDaySettings(daySettings);
+        day.setVRCalendarCustomViewCallback(new VRCalendarCustomViewCallback() {
             @Override
             public View getNewCustomiseView() {
                 // Each call builds a new ImageView, so no view instance is shared between calls.
@@ -47,8 +47,8 @@ public class GetCustomDays {
         });
         // The date is read when this method runs, so rebuilding the list later moves the marked
         // day.
-        day1.setDate(Calendar.getInstance().getTime());
-        return  day1;
+        day.setDate(Calendar.getInstance().getTime());
+        return  day;
     }
 
 }

@@ -23,11 +23,11 @@ class HomeViewModel : ViewModel() {
 
         eventos?.forEach { calendario ->
             val dayConfig = VrCalendarDay()
-            val dayConfigSetings = VrCalendarDaySettings()
+            val dayConfigSettings = VrCalendarDaySettings()
 
-            dayConfigSetings.setDayTextColor(ApplicationManager.getInstance()!!.getColor(R.color.white))
+            dayConfigSettings.setDayTextColor(ApplicationManager.getInstance()!!.getColor(R.color.white))
 
-            dayConfig.setVrCalendarDaySettings(dayConfigSetings)
+            dayConfig.setVrCalendarDaySettings(dayConfigSettings)
             // Custom day view: an icon for the event type
             dayConfig.setVRCalendarCustomViewCallback {
                 // A new ImageView is created each time the callback runs, built on the application

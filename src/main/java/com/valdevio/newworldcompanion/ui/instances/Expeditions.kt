@@ -155,11 +155,11 @@ class Expeditions : AppCompatActivity() {    private var instanceName: String? =
             }
         }
         val streamProvider = object : TileStreamProvider {
-            override fun getTileStream(realrow: Int, col: Int, zoomLvl: Int): InputStream? {
+            override fun getTileStream(row: Int, col: Int, zoomLvl: Int): InputStream? {
                 // For folder "depths_restlesshore", row 2 and column 1 this builds
                 // "instances/depths_restlesshore/2-1.webp"; with a single level, zoomLvl is not
                 // needed.
-                val url = StringBuilder().append("instances/"+instance+"/").append(realrow).append("-").append(col).append(".webp").toString()
+                val url = StringBuilder().append("instances/"+instance+"/").append(row).append("-").append(col).append(".webp").toString()
                 return try {
                     // If black.png is also missing, the exception from the fallback open is thrown
                     // to the map view.

@@ -263,13 +263,13 @@ class MapFragment : Fragment() {
                 // The asset y index counts down from startTile by canvasSize per row, zero-padded
                 // to three digits. At zoom 2, row 1, col 3 this opens
                 // mapwebp/map_l5_y032_x048.webp.
-                val canvasX =   String.format("%03d", startTile - row * canvasSize)
-                val canvasY =  String.format(
+                val canvasY =   String.format("%03d", startTile - row * canvasSize)
+                val canvasX =  String.format(
                     "%03d", Math.abs(canvasSize * (col))
                 )
-                val tail = "mapwebp/map_l" + canvasLevel + "_y" + canvasX + "_x" + canvasY + ".webp"
+                val tilePath = "mapwebp/map_l" + canvasLevel + "_y" + canvasY + "_x" + canvasX + ".webp"
                 return try {
-                    BufferedInputStream(context?.assets?.open(tail))
+                    BufferedInputStream(context?.assets?.open(tilePath))
                 } catch (ex: Exception) {
                     BufferedInputStream(context?.assets?.open("black.png"))
                 }
@@ -411,11 +411,11 @@ class MapFragment : Fragment() {
 
     fun addPOIS(type:String, name: String,description:String, iconPath: String, x: Double, y: Double) {
         var name=name
-        var imagViewIcon = iconPath.split(".")[0]
+        var iconName = iconPath.split(".")[0]
 
         var res = mapView.resources
 
-        var drawableName = imagViewIcon +"poi"
+        var drawableName = iconName +"poi"
         // getIdentifier returns 0 when no drawable has that name. For example, "fortress" looks up
         // "fortresspoi".
         val  pinResourceId = res.getIdentifier(drawableName, "drawable", context?.packageName)
@@ -451,10 +451,10 @@ class MapFragment : Fragment() {
 
 
 
-    fun zoomToMarker(s: String){
+    fun zoomToMarker(name: String){
 
         for(marker in expeditionMarkers){
-            if(marker.name.contains(s)){
+            if(marker.name.contains(name)){
                 // Switches to relative 0..1 coordinates so constrainScroll takes fractions of the
                 // map. Each matching marker applies in turn, so the last match decides the window.
                 mapView.defineBounds( 0.0,0.0,1.0,1.0)

@@ -51,11 +51,11 @@ class MapFragmentOldClean : Fragment(), MapEventsReceiver {
 
     private val newMapUrl = "https://newworld-map.fra1.cdn.digitaloceanspaces.com"
 
-    private val mapOf = "https://map.newworld.com/map/painted/painted_"
+    private val paintedMapUrl = "https://map.newworld.com/map/painted/painted_"
     private val tileSourceFans = "https://cdn.newworldfans.com/newworldmap/"
     private val tilesgenie = "https://tiles.mapgenie.io/games/new-world/aeternum/default-v1/"
     private lateinit var mapView: ovh.plrapps.mapview.MapView
-    private lateinit var homeViewModel: MapViewModel
+    private lateinit var mapViewModel: MapViewModel
     private var parentView: ViewGroup? = null
     var mapUtils: MapUtils? = null
 
@@ -64,7 +64,7 @@ class MapFragmentOldClean : Fragment(), MapEventsReceiver {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        homeViewModel = ViewModelProvider(this).get(MapViewModel::class.java)
+        mapViewModel = ViewModelProvider(this).get(MapViewModel::class.java)
 
         val root =
             inflater.inflate(R.layout.fragment_map, container, false)
@@ -221,63 +221,63 @@ class MapFragmentOldClean : Fragment(), MapEventsReceiver {
                         zoomLvl: Int
                     ): InputStream? {
                         // Asset tiles are named by layer and by row/column offsets scaled per zoom level
-                        var r = row
-                        var max = 48
-                        var rr = 32
-                        var z = 2
+                        var tileRow = row
+                        var startTile = 48
+                        var canvasSize = 32
+                        var canvasLevel = 2
                         // Levels not listed here, including 0, use the else branch with asset
                         // layer 7. Level 5 keeps the default layer 2.
                         when (zoomLvl) {
                             1 -> {
-                                z = 6
-                                max = 32
+                                canvasLevel = 6
+                                startTile = 32
                             }
 
                             2 -> {
-                                z = 5
-                                rr = 16
+                                canvasLevel = 5
+                                canvasSize = 16
                             }
 
                             // Deeper levels shift the row down before scaling. For level 3, row 3
-                            // becomes r = 2, so y = 48 - 2 * 8 = 32.
+                            // becomes tileRow = 2, so y = 48 - 2 * 8 = 32.
                             3 -> {
-                                r = row - 1
-                                rr = 8
-                                z = 4
+                                tileRow = row - 1
+                                canvasSize = 8
+                                canvasLevel = 4
                             }
 
                             4 -> {
-                                r = row - 2
-                                z = 3
-                                max = 52
-                                rr = 4
+                                tileRow = row - 2
+                                canvasLevel = 3
+                                startTile = 52
+                                canvasSize = 4
                             }
 
                             5 -> {
-                                r = row - 4
-                                max = 54
-                                rr = 2
+                                tileRow = row - 4
+                                startTile = 54
+                                canvasSize = 2
                             }
 
                             6 -> {
-                                max = 1
-                                rr = 1
-                                z = 1
+                                startTile = 1
+                                canvasSize = 1
+                                canvasLevel = 1
                             }
 
                             else -> {
-                                z = 7
-                                max = 1
-                                rr = 1
+                                canvasLevel = 7
+                                startTile = 1
+                                canvasSize = 1
                             }
                         }
 
                         // Both numbers are zero-padded to three digits to match the asset names,
                         // so 32 becomes "032".
-                        var snumb = String.format("%03d", max - r * rr)
-                        var snumbc = Math.abs(col * rr)
-                        var scol = String.format("%03d", snumbc)
-                        val tilePath = "mapwebp/map_l${z}_y${snumb}_x${scol}.webp"
+                        var canvasY = String.format("%03d", startTile - tileRow * canvasSize)
+                        var canvasXNumber = Math.abs(col * canvasSize)
+                        var canvasX = String.format("%03d", canvasXNumber)
+                        val tilePath = "mapwebp/map_l${canvasLevel}_y${canvasY}_x${canvasX}.webp"
 
                         // Any tile that cannot be opened from assets is served as black.png
                         // instead, so missing tiles show up black.
@@ -305,12 +305,12 @@ class MapFragmentOldClean : Fragment(), MapEventsReceiver {
 
             // The map has 6 levels over a 32768 x 32768 image cut into 1024-pixel tiles, so the
             // full-size level is 32 tiles across.
-            val size = 6
+            val levelCount = 6
             val h = 32768
             val w = 32768
 
             val baseConfig = MapViewConfiguration(
-                size,
+                levelCount,
                 w,
                 h,
                 1024,
@@ -335,10 +335,10 @@ class MapFragmentOldClean : Fragment(), MapEventsReceiver {
             getJsonDataFromAsset(activity?.applicationContext!!, "json/poi.json")
 
             val jsonStr = getJsonDataFromAsset(activity?.applicationContext!!, "json/markers.json")
-            var jsonStr2 = getJsonDataFromAsset(activity?.applicationContext!!, "json/poi.json")
+            var poiJsonStr = getJsonDataFromAsset(activity?.applicationContext!!, "json/poi.json")
             val jsonObject = JSONTokener(jsonStr).nextValue() as JSONObject
 
-            val pois3 = JSONTokener(jsonStr2).nextValue() as JSONArray
+            val pois = JSONTokener(poiJsonStr).nextValue() as JSONArray
 
             val overlays = jsonObject.get("pois") as JSONObject
             val view = this.mapOsm
@@ -352,29 +352,29 @@ class MapFragmentOldClean : Fragment(), MapEventsReceiver {
                 boundingBox.lonWest
                 boundingBox.lonEast
 
-                for (i in 0 until pois3.length()) {
-                    val poi = pois3.get(i) as JSONObject
+                for (i in 0 until pois.length()) {
+                    val poi = pois.get(i) as JSONObject
 
                     val name = poi.optString("name")
                     var imageRatio = (h / w).toDouble()
-                    var xx = poi.getDouble("x_map") * imageRatio
-                    var xy = (imageRatio * poi.getDouble("y_map")) / 1024
+                    var x = poi.getDouble("x_map") * imageRatio
+                    var y = (imageRatio * poi.getDouble("y_map")) / 1024
                     val iconPath = poi.getString("icon_path")
 
                     // With a ratio of 1, x is x_map / 1024 + 512 and y is y_map / 1024. For x_map
                     // = 2048 and y_map = 4096, that is pixel (514, 4).
-                    val gp =
-                        view.getProjection().fromPixels((xx / 1024).toInt() + 512, xy.toInt(), null, false)
+                    val geoPoint =
+                        view.getProjection().fromPixels((x / 1024).toInt() + 512, y.toInt(), null, false)
 
                     // Only capital POIs get a marker; every other entry in poi.json is skipped.
                     if (iconPath == "icon_capital.png") {
-                        var j = Marker(view)
-                        j.setPosition(gp as GeoPoint);
-                        j.title = name;
+                        var marker = Marker(view)
+                        marker.setPosition(geoPoint as GeoPoint);
+                        marker.title = name;
 
-                        j.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
-                        j.icon = ContextCompat.getDrawable(requireContext(), R.mipmap.ic_launcher)
-                        view.overlays.add(j);
+                        marker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
+                        marker.icon = ContextCompat.getDrawable(requireContext(), R.mipmap.ic_launcher)
+                        view.overlays.add(marker);
                     }
                 }
             }
