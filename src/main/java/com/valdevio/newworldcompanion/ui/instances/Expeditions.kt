@@ -29,7 +29,8 @@ import ovh.plrapps.mapview.markers.MarkerTapListener
  * Screen for one expedition, picked by the "instance" extra; it fills the header, the texts and a
  * tiled map read from assets/instances/<folder>.
  */
-class Expeditions : AppCompatActivity() {    private var instanceName: String? = null
+class Expeditions : AppCompatActivity() {
+    private var instanceName: String? = null
     private lateinit var  assetFolder: String
     private lateinit var mapView : MapView
     /**
