@@ -275,8 +275,7 @@ class MapFragmentOldClean : Fragment(), MapEventsReceiver {
                         // Both numbers are zero-padded to three digits to match the asset names,
                         // so 32 becomes "032".
                         var canvasY = String.format("%03d", startTile - tileRow * canvasSize)
-                        var canvasXNumber = Math.abs(col * canvasSize)
-                        var canvasX = String.format("%03d", canvasXNumber)
+                        var canvasX = String.format("%03d", Math.abs(col * canvasSize))
                         val tilePath = "mapwebp/map_l${canvasLevel}_y${canvasY}_x${canvasX}.webp"
 
                         // Any tile that cannot be opened from assets is served as black.png
